@@ -1208,15 +1208,14 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
     }
     
     /**
-     * Compares the bare file name of url exactly with each entry of listOfFiles.
+     * Compares the given path exactly with each entry of listOfFiles.
      */
     public boolean findFile(String url) {
       String file_name = null;
-      String file = GetFile.getFileName(url);
       Enumeration e = listOfFiles.elements();
       while (e.hasMoreElements()) {
         file_name = (String)e.nextElement();
-        if (file_name.equals(file)) return true;
+        if (file_name.equals(url)) return true;
       }
       return false;
     }
