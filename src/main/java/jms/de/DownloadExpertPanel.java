@@ -972,19 +972,7 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
       // requestParameters caches the last request. Identical parameters return the cached URL list
       // without recounting, so totalNumberOfFiles and numberOfLoadedFiles keep their earlier
       // values.
-      if (requestParameters == null) // the first time
-        requestParameters = new RequestParameters(addressPanel.getText(), fileFormatPanel.getSelection(), 
-             	              		              optionsPanel.getThreadNumber(), 
-                        		                  optionsPanel.downloadFilesFromLinks(), 
-             	              	 		          optionsPanel.downloadEmbedImages(),
-             	              	 	              fileFilterPanel.getFilter(),
-             	               		              optionsPanel.getPrefixName(),
-                         		                  optionsPanel.getSuffixName(), 
-                                                  optionsPanel.getStartIndex(), 
-                                                  optionsPanel.getStopIndex(),
-                                                  optionsPanel.getNumberOfDigits(),
-                                                  optionsPanel.getMaxStoringSize());
-      else if (requestParameters.isSame(addressPanel.getText(), fileFormatPanel.getSelection(),
+      if ((requestParameters != null) && requestParameters.isSame(addressPanel.getText(), fileFormatPanel.getSelection(),
    		                                optionsPanel.getThreadNumber(), 
                                         optionsPanel.downloadFilesFromLinks(), 
  	                             		optionsPanel.downloadEmbedImages(),
@@ -997,6 +985,17 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
                                         optionsPanel.getMaxStoringSize())) {
     	return requestParameters.response;
       }
+      requestParameters = new RequestParameters(addressPanel.getText(), fileFormatPanel.getSelection(), 
+             	              		              optionsPanel.getThreadNumber(), 
+                        		                  optionsPanel.downloadFilesFromLinks(), 
+             	              	 		          optionsPanel.downloadEmbedImages(),
+             	              	 	              fileFilterPanel.getFilter(),
+             	               		              optionsPanel.getPrefixName(),
+                         		                  optionsPanel.getSuffixName(), 
+                                                  optionsPanel.getStartIndex(), 
+                                                  optionsPanel.getStopIndex(),
+                                                  optionsPanel.getNumberOfDigits(),
+                                                  optionsPanel.getMaxStoringSize());
     	
       sessionFilesSize = 0;
       numberOfLoadedFiles = 0;
