@@ -1261,7 +1261,6 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         filesPanel.setProgressBarValue(gf.getLoad());
         writeStatus("File : " + gf.getFileName() + " loaded at " + gf.getLoad() + "% (" + gf.getSizeLabel() + ")");
         numberOfLoadedFiles++;
-        sessionFilesSize += (long)gf.getReadBytes();
         filesPanel.writeRate("" + numberOfLoadedFiles + "/" + totalNumberOfFiles);
         
         filesPanel.writeLoad("" + (sessionFilesSize / 1024L) + " Kb");
