@@ -125,7 +125,7 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         }
         else if (item == saveItem) {
         	 if (!isInitializing) {
-        	   if ((fileName != null) && fileName.equals(PROPERTIES_FILE)) saveAs();
+        	   if ((fileName != null) && fileName.equals(currentDir + PROPERTIES_FILE)) saveAs();
         	   else save();
         	 }
         }
