@@ -22,6 +22,7 @@ public class DownloadTest {
 
 	@Before
 	public void serve() throws Exception {
+		reset();
 		web = new Web();
 	}
 

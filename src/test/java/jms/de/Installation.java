@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -63,22 +64,26 @@ public class Installation {
 	/** A session as the program saves it, named in de.cfg as the last one, with oid set to now. */
 	public static File session(String... entries) throws IOException {
 		File f = new File(DIR, "session.dex");
-		reset("oid", String.valueOf(System.currentTimeMillis()), "lastFileName", f.getPath());
+		write(new File(DIR, "de.cfg"), "oid", String.valueOf(System.currentTimeMillis()), "lastFileName", f.getPath());
+		return session(f, entries);
+	}
+
+	/** Writes a session file: the given entries over default ones. */
+	public static File session(File f, String... entries) throws IOException {
 		String[] all = {"address", "", "fileExtension", ".jpg", "fileFilter", "", "files", "",
 			"threadsNumber", "5", "outputDirectory", SAVING.getPath(), "maxStoringSize", "10",
 			"viewerActive", "on", "reloadLastSession", "on", "fromLinksState", "on", "loadEmbedImages", "on",
 			"prefixName", "", "suffixName", "", "digitNumber", "1", "startIndex", "0", "stopIndex", "10"};
-		Properties p = new Properties();
-		for (int i = 0; i < all.length; i += 2) p.put(all[i], all[i + 1]);
-		for (int i = 0; i < entries.length; i += 2) p.put(entries[i], entries[i + 1]);
-		try (OutputStream out = new FileOutputStream(f)) { p.store(out, null); }
+		String[] both = Arrays.copyOf(all, all.length + entries.length);
+		System.arraycopy(entries, 0, both, all.length, entries.length);
+		write(f, both);
 		return f;
 	}
 
 	public static void write(File f, String... entries) throws IOException {
 		Properties p = new Properties();
 		for (int i = 0; i < entries.length; i += 2) p.put(entries[i], entries[i + 1]);
-		try (OutputStream out = new FileOutputStream(f)) { p.store(out, "DownloadExpert Configuration File"); }
+		try (OutputStream out = new FileOutputStream(f)) { p.store(out, null); }
 	}
 
 	public static Properties read(File f) throws IOException {
@@ -162,8 +167,8 @@ public class Installation {
 				EventQueue.invokeLater(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel())));
 	}
 
-	/** Types the texts into the window's text fields, in their order. */
-	public static void type(Window w, String... texts) {
+	/** Types the texts into the text fields of w, in their order; null skips a field. */
+	public static void type(Container w, String... texts) {
 		List<TextField> fields = find(w, TextField.class);
 		for (int i = 0; i < texts.length; i++) if (texts[i] != null) fields.get(i).setText(texts[i]);
 	}
