@@ -874,12 +874,10 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         // every URL for the next run with the same parameters.
         while (!listOfUrls.isEmpty()) {
           url = (String)listOfUrls.firstElement();
-          listOfUrls.removeElementAt(0);
           if (shouldStop) break;
           // Drop any name that would resolve outside outputPath once joined to it, such as a link
           // ending in "../x.gif".
-          if (!isInOutputPath(GetFile.getFileName(url))) continue;
-          if (findFile(outputPath + GetFile.getFileName(url)) == false) {
+          if (isInOutputPath(GetFile.getFileName(url)) && (findFile(outputPath + GetFile.getFileName(url)) == false)) {
             // Throttle: wait in 2-second steps until fewer than thread_number downloads are
             // tracked. The null test is needed because stopAllThreads can clear listOfThreads from
             // another thread.
@@ -896,10 +894,14 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
               gf = new GetFile(Integer.toString(count), url, outputPath, this);
               writeStatus("Start saving... " + GetFile.getFileName(url));
               addGetFile(gf);
+              // The url leaves the list only now: while it waits above, downloads that end do not
+              // see an empty list and end the session without it.
+              listOfUrls.removeElementAt(0);
               gf.start();
               count++;
             }
           }
+          else listOfUrls.removeElementAt(0);
         }
         displayRunningThreads();
         // if all threads are done
