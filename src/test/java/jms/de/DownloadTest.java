@@ -110,6 +110,27 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void noMoreDownloadsRunAtOnceThanTheOptionAllows() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		String page = "";
+		for (int i = 1; i <= 6; i++) {
+			web.put("/f" + i + ".txt", "file " + i);
+			web.held.put("/f" + i + ".txt", release);
+			page += "<a href=\"f" + i + ".txt\">";
+		}
+		web.put("/index.html", page);
+		session("address", web.url("/index.html"), "fileExtension", ".txt", "threadsNumber", "5");
+		open();
+		menu("Start");
+		assertTrue(waitFor(() -> web.requests.size() == 6));
+		Thread.sleep(500);
+		assertEquals(6, web.requests.size());
+		release.countDown();
+		assertTrue(waitFor(() -> new File(SAVING, "f6.txt").exists()));
+		assertEquals(7, web.requests.size());
+	}
+
+	@Test
 	public void stopFlagsRunningDownloadsAndSavesNothing() throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
 		web.held.put("/slow.jpg", release);
