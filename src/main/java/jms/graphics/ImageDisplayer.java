@@ -33,7 +33,7 @@ public class ImageDisplayer extends Frame{
    }
 
    /** Disposes the window and tells the observer it is done. */
-   public void close(){
+   private void close(){
       displayers.removeElement(this);
       dispose();
       observer.imageDisplayerDone(this);
