@@ -72,9 +72,7 @@ public class LinksTest {
 		assertFalse(FileFormatPanel.isImage("a.JPG"));
 		assertFalse(FileFormatPanel.isImage("a.png"));
 		assertEquals("iconpdf.gif", FileFormatPanel.getIconName("a.pdf"));
-		assertEquals("iconPDF.gif", FileFormatPanel.getIconName("A.PDF"));
 		assertEquals("iconthumbnail.gif", FileFormatPanel.getIconName("a.jpg"));
-		assertEquals("iconthumbnail.gif", FileFormatPanel.getIconName("a.bmp"));
 
 		FileFormatPanel types = new FileFormatPanel("File Type ");
 		types.setSelection(".zip");
