@@ -826,12 +826,12 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
     */  
     public void start() {
       // Start from the menu is not blocked by isInitializing, unlike the Start icon.
+      shouldStop = false;
       thread = new Thread(this);
       thread.start();
       thread.setPriority(Thread.MIN_PRIORITY);
       iconStart.setInactive(true);
       iconStop.setInactive(false);
-      shouldStop = false;
     }
 
     public void stop() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
@@ -131,7 +132,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void stopFlagsRunningDownloadsAndSavesNothing() throws Exception {
+	public void stopFlagsRunningDownloadsAndTheNextStartSavesAgain() throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
 		web.held.put("/slow.jpg", release);
 		web.put("/index.html", "<a href=\"slow.jpg\">").put("/slow.jpg", image("presentation.jpg"));
@@ -148,6 +149,21 @@ public class DownloadTest {
 		running.join(10000);
 		assertFalse(new File(SAVING, "slow.jpg").exists());
 		assertTrue(find(frame, GenericThumbnail.class).isEmpty());
+
+		// The next Start holds in thread.setPriority until its session thread has ended, so that
+		// thread sees only what start() set before starting it.
+		Field f = DownloadExpertPanel.class.getDeclaredField("thread");
+		f.setAccessible(true);
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission p) { }
+			public void checkAccess(Thread t) {
+				try {
+					if (t != Thread.currentThread() && t == f.get(panel)) t.join(10000);
+				} catch (Exception e) { throw new AssertionError(e); }
+			}
+		});
+		try { menu("Start"); } finally { System.setSecurityManager(null); }
+		assertTrue(waitFor(() -> new File(SAVING, "slow.jpg").exists()));
 	}
 
 	@Test
