@@ -33,16 +33,21 @@ public class DownloadTest {
 		web.stop();
 	}
 
+	/** The panel's session thread, null when none was started or the last one was stopped. */
+	static Thread sessionThread() {
+		try {
+			Field f = DownloadExpertPanel.class.getDeclaredField("thread");
+			f.setAccessible(true);
+			return (Thread) f.get(panel);
+		} catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+	}
+
 	/** Chooses Session > Start and waits until the session and all its downloads have ended. */
 	static void startAndWait() throws Exception {
 		menu("Start");
-		Field f = DownloadExpertPanel.class.getDeclaredField("thread");
-		f.setAccessible(true);
 		assertTrue(waitFor(() -> {
-			try {
-				Thread t = (Thread) f.get(panel);
-				if (t != null && t.isAlive()) return false;
-			} catch (IllegalAccessException e) { throw new AssertionError(e); }
+			Thread session = sessionThread();
+			if (session != null && session.isAlive()) return false;
 			return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof GetFile && t.isAlive());
 		}));
 	}
@@ -152,14 +157,12 @@ public class DownloadTest {
 
 		// The next Start holds in thread.setPriority until its session thread has ended, so that
 		// thread sees only what start() set before starting it.
-		Field f = DownloadExpertPanel.class.getDeclaredField("thread");
-		f.setAccessible(true);
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) { }
 			public void checkAccess(Thread t) {
 				try {
-					if (t != Thread.currentThread() && t == f.get(panel)) t.join(10000);
-				} catch (Exception e) { throw new AssertionError(e); }
+					if (t != Thread.currentThread() && t == sessionThread()) t.join(10000);
+				} catch (InterruptedException e) { throw new AssertionError(e); }
 			}
 		});
 		try { menu("Start"); } finally { System.setSecurityManager(null); }
