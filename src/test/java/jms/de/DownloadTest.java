@@ -137,6 +137,7 @@ public class DownloadTest {
 	}
 
 	@Test
+	@SuppressWarnings("removal")
 	public void stopFlagsRunningDownloadsAndTheNextStartSavesAgain() throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
 		web.held.put("/slow.jpg", release);
