@@ -684,7 +684,6 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
           new MessageBox(frame, "Message", "Bad File type! (" + FILE_EXT + ")");
         }
         else if (!fn.equals(this.fileName)) {
-          this.newFile();
           this.reInit(fn);
           this.initFiles();
           setFrameTitle();

@@ -122,13 +122,18 @@ public class SessionTest {
 	public void openLoadsTheChosenSessionAndItsFiles() throws Exception {
 		File other = session(new File(DIR, "other.dex"), "address", "http://127.0.0.1/other/", "fileExtension", ".gif",
 			"files", savedFiles());
-		session("address", "http://127.0.0.1/current/");
+		File current = session("address", "http://127.0.0.1/current/");
+		File defaults = session(new File(DIR, "default.dex"), "address", "http://127.0.0.1/default/");
 		open();
+		find(frame, AddressPanel.class).get(0).setText("http://127.0.0.1/edited/");
 
 		Answer chosen = choose(other);
 		menu("Open...");
 		assertNotNull(chosen.text());
 		assertEquals("http://127.0.0.1/other/", address());
+		// the session left is saved, and the default session keeps its own values
+		assertEquals("http://127.0.0.1/edited/", read(current).get("address"));
+		assertEquals("http://127.0.0.1/default/", read(defaults).get("address"));
 		assertEquals(".gif", find(frame, FileFormatPanel.class).get(0).getSelection());
 		assertTrue(waitFor(() -> find(frame, GenericThumbnail.class).size() == 2));
 		assertEquals("other.dex - DownloadExpert", frame.getTitle());
