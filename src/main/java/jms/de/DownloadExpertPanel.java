@@ -96,10 +96,10 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         	Point p = null;
         	if (optionsDialog == null) { 
         	  optionsDialog = new OptionsDialog(frame, "Setup", optionsPanel);
-        	  // The snapshot is taken only when the dialog is first built. After that it changes
-        	  // only when edits are accepted.
-        	  currentOptionsValues = optionsPanel.getValues();
         	}
+        	// The snapshot is taken each time the dialog opens, so it holds the current session's
+        	// values even after another session was opened.
+        	currentOptionsValues = optionsPanel.getValues();
         	p = getSubPanelPosition(new Dimension(500, 400));
         	optionsDialog.setLocation(p.x, p.y);
         	optionsDialog.show();

@@ -37,6 +37,15 @@ public class OptionsTest {
 		assertEquals("Bad connections number!|The number must be between 5 and 25.|", box.text());
 		assertEquals("12", options("OK", "12"));
 		assertEquals("12", options("Cancel", "20"));
+
+		// after another session is opened, Cancel keeps that session's values
+		File other = session(new File(DIR, "other.dex"), "threadsNumber", "7");
+		choose(other);
+		menu("Open...");
+		answer(OptionsDialog.class, w -> press(w, "Cancel"));
+		menu("Options");
+		menu("Save");
+		assertEquals("7", read(other).get("threadsNumber"));
 	}
 
 	@Test
