@@ -459,6 +459,9 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
             new MessageBox(frame, PROGRAM_NAME, "Not a valid session file! (" + old_fn + ")");  
             fileName = currentDir + PROPERTIES_FILE;
           }
+          finally {
+            try { fis.close(); } catch (IOException e) { }
+          }
         }
         catch (FileNotFoundException e) {
           new MessageBox(frame, PROGRAM_NAME, "Session file not found! (" + old_fn + ")");
@@ -791,7 +794,9 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
       }
       properties.put("files", files);
       try {
-        properties.save(new FileOutputStream(filename), PROGRAM_NAME + " Properties File");
+        FileOutputStream fos = new FileOutputStream(filename);
+        properties.save(fos, PROGRAM_NAME + " Properties File");
+        fos.close();
       }
       catch (IOException e) {
         System.out.println("Sorry but can't save properties file :" + filename);
@@ -966,7 +971,7 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
     public Vector getListOfUrls() {
       String url_str = addressPanel.getText().trim().toLowerCase();
       if (!url_str.startsWith("http://") && !url_str.startsWith("ftp://")) {
-        addressPanel.setText("http://" + url_str);
+        addressPanel.setText("http://" + addressPanel.getText().trim());
         repaint();
       }
         
@@ -1094,6 +1099,9 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
           numberOfLoadedFiles = 0;
           totalNumberOfFiles = 0;
           requestParameters.response = null;
+        }
+        finally {
+          try { if (dis != null) dis.close(); } catch (IOException e) { }
         }
       } // end getting linked files
       
@@ -1541,7 +1549,7 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
     private String fileName     = PROPERTIES_FILE;
     private String configFileName = CONFIG_FILE;
     private String outputPath   = "";
-    private boolean shouldStop   = false;
+    private volatile boolean shouldStop   = false;
     private Properties configuration;
     private long sessionFilesSize;
     /**

@@ -23,7 +23,7 @@ public class FilesLoader extends Thread {
 	private FilesLoaderObserver filesLoaderObserver;
 
 	/** Flag to stop the thread */
-	private boolean shouldStop = false;
+	private volatile boolean shouldStop = false;
 
 	/** Thumbnail listener */
 	private ThumbnailListener thumbnailListener;

@@ -102,10 +102,11 @@ class FilesPanel extends BorderedPanel implements ThumbnailListener {
 
 	public void thumbnailDelete(ActionEvent evt) {
 		GenericThumbnail gt = (GenericThumbnail) evt.getSource();
-		// A new unshown Frame serves as the dialog owner.
+		// A new unshown Frame serves as the dialog owner, and is disposed once the box is closed.
 		ConfirmBox cb = new ConfirmBox(new Frame(), "DownloadExpert",
 				new StringBuffer("Delete file : ").append(gt.getFullFileName())
 						.append(" ?").toString());
+		cb.getOwner().dispose();
 		if (cb.accept()) {
 			// yes
 			File f = new File(gt.getFullFileName());

@@ -24,7 +24,7 @@ public class GetFile extends Thread
 	private String path;
 	private String fileName;
 	
-	public boolean shouldStop = false;
+	public volatile boolean shouldStop = false;
 	private boolean fileSaved = false;
 	
 	private GetFileObserver fileObserver;
@@ -99,7 +99,7 @@ public class GetFile extends Thread
 		File f = new File(full_file_name);
 		if(!f.exists()) return null;
 		String s = f.getAbsolutePath();
-		int pos = s.indexOf(file_name);
+		int pos = s.lastIndexOf(file_name);
 		if(pos==-1) return null;
 		return s.substring(0,pos);
 	}
@@ -184,6 +184,8 @@ public class GetFile extends Thread
 			fileSaved = false;
 		} catch(IOException ioe) {
 			fileSaved = false;
+		} finally {
+			try { if(dis!=null) dis.close(); } catch(IOException e) { }
 		}
 		fileObserver.getFileDone(this);
 		stop();
@@ -192,8 +194,11 @@ public class GetFile extends Thread
 	public void writeFile(byte byte_array[]) throws IOException {
 		FileOutputStream fos = new FileOutputStream(
 			new File(new StringBuffer(String.valueOf(path)).append(fileName).toString()));
-		fos.write(byte_array);
-		fos.close();
+		try {
+			fos.write(byte_array);
+		} finally {
+			fos.close();
+		}
 		fileSaved = true;
 	}
 

@@ -21,8 +21,10 @@ import java.awt.event.WindowEvent;
 public class MessageBox extends Dialog implements ActionListener{
 
    public MessageBox(String message){
-      // A new hidden Frame is the owner, as FilesPanel does for ConfirmBox.
+      // A new hidden Frame is the owner, as FilesPanel does for ConfirmBox, disposed once the box
+      // is closed.
       this(new Frame(), "Message", message);
+      getOwner().dispose();
    }
 
    public MessageBox(Frame f, String title, String message){
