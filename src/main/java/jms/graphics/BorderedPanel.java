@@ -77,9 +77,7 @@ public class BorderedPanel extends Panel implements Border
 	
 	public Rectangle getBounds()
 	{
-		Insets insets=this.getBorderInsets(this);
-		Rectangle r=new Rectangle(insets.left,insets.top,insets.right,insets.bottom);
-		return r;
+		return super.getBounds();
 	}
 	
 	public boolean isBorderOpaque()

@@ -164,10 +164,12 @@ public class IconCanvas extends Canvas implements MouseListener{
 
    public void mouseReleased(MouseEvent evt){
       if (isInactive()) return;
-      setMode(ACTIVE);
+      // A release outside the icon cancels the click and leaves the icon passive.
+      boolean inside = contains(evt.getX(), evt.getY());
+      setMode(inside ? ACTIVE : PASSIVE);
       repaint();
       // The action fires on release, not on click, after the frame is redrawn raised.
-      fireEvent();
+      if (inside) fireEvent();
    }
 
    public void mousePressed(MouseEvent evt){

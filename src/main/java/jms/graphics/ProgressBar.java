@@ -75,11 +75,13 @@ public class ProgressBar extends RectBorderedPanel {
       }
       int max_bars = d.width / (RECT_HSPACE + RECT_WIDTH);
       if (max_bars != 0)
-         this.numberOfBars = currentValue / ((MAX-MIN) / max_bars);
+         this.numberOfBars = currentValue * max_bars / (MAX-MIN);
       else
          numberOfBars = 0;
       // Draws at once instead of waiting for repaint.
-      paint(getGraphics());
+      Graphics g = getGraphics();
+      paint(g);
+      g.dispose();
    }
 
   public Dimension getPreferredSize(){

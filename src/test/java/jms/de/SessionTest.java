@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import jms.graphics.GenericThumbnail;
+import jms.graphics.IconCanvas;
 import jms.graphics.ImageDisplayer;
 import jms.graphics.ImageThumbnail;
 
@@ -109,6 +110,13 @@ public class SessionTest {
 		thumb.dispatchEvent(new MouseEvent(thumb, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 5, 5, 1, false));
 		assertTrue(displayerShown());
 		find(frame, AddressPanel.class).get(0).setText("http://127.0.0.1/changed/");
+
+		// the new icon pressed, then released away from it, does nothing and is drawn passive again
+		IconCanvas newIcon = find(frame, IconCanvas.class).get(0);
+		for (int[] at : new int[][] {{MouseEvent.MOUSE_PRESSED, 5}, {MouseEvent.MOUSE_RELEASED, 300}})
+			newIcon.dispatchEvent(new MouseEvent(newIcon, at[0], System.currentTimeMillis(), InputEvent.BUTTON1_MASK, at[1], at[1], 1, false));
+		assertEquals("http://127.0.0.1/changed/", address());
+		assertEquals(IconCanvas.PASSIVE, newIcon.mode);
 
 		menu("New...");
 		assertEquals("http://127.0.0.1/changed/", read(f).get("address"));
