@@ -23,6 +23,8 @@ public class Trace {
 	}
 
 	public synchronized static TraceDomain createDomain(String name, TraceDomain parent) {
+		// A registered name returns its domain unchanged, as the form above does.
+		if (getDomain(name) != null) return getDomain(name);
 		// Starts on tty; makeSubdomainOf then switches output to that of the parent's top domain.
 		TraceDomain td = createDomain(name, "tty");
 		td.makeSubdomainOf(parent);

@@ -96,7 +96,7 @@ public class TraceDomain {
 	 * @return previousState The previous state of the domain (allows users to
 	 *   turn something on/off, without losing the previous state).
 	 */
-	public boolean setState(boolean state) {
+	public synchronized boolean setState(boolean state) {
 		boolean previousState = isActive;
 		// need to set the state, or else the out() message won't get out.
 		isActive = true;
@@ -193,9 +193,12 @@ public class TraceDomain {
 			RandomAccessFile file = new RandomAccessFile(fileName, "rw");
 			// The file is opened for every line and appended at its end; a failed write is
 			// reported on stdout and the line is lost.
-			file.seek(file.length()); // make sure to append from end of file
-			file.writeBytes(whatToWrite);
-			file.close();
+			try {
+				file.seek(file.length()); // make sure to append from end of file
+				file.writeBytes(whatToWrite);
+			} finally {
+				file.close();
+			}
 		} catch (Exception e) {
 			System.out.println("TraceDomain( " + this.name + ") Unable to write to file: " + fileName);
 		}
