@@ -126,7 +126,8 @@ class FilesPanel extends BorderedPanel implements ThumbnailListener {
 		GenericThumbnail gt = (GenericThumbnail) evt.getSource();
 		if (gt == null)
 			return;
-		new AdminDialog(new Frame(), "File Properties", gt.getProperties());
+		// The box is modal; its new owner Frame is disposed once it is closed.
+		new AdminDialog(new Frame(), "File Properties", gt.getProperties()).getOwner().dispose();
 	}
 
 	// --------------------------------------------------
