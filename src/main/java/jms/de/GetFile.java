@@ -178,7 +178,6 @@ public class GetFile extends Thread
 			if(!shouldStop) {
 				byte_array = received.toByteArray();
 				writeFile(byte_array);
-				dis.close();
 			}
 		} catch(MalformedURLException mue) {
 			fileSaved = false;

@@ -24,9 +24,10 @@ public class Trace {
 
 	public synchronized static TraceDomain createDomain(String name, TraceDomain parent) {
 		// A registered name returns its domain unchanged, as the form above does.
-		if (getDomain(name) != null) return getDomain(name);
+		TraceDomain td = getDomain(name);
+		if (td != null) return td;
 		// Starts on tty; makeSubdomainOf then switches output to that of the parent's top domain.
-		TraceDomain td = createDomain(name, "tty");
+		td = createDomain(name, "tty");
 		td.makeSubdomainOf(parent);
 		return td;
 	}
