@@ -103,9 +103,9 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         	p = getSubPanelPosition(new Dimension(500, 400));
         	optionsDialog.setLocation(p.x, p.y);
         	optionsDialog.show();
-        	// Result 0 keeps the edits only if goodParameters passes. Any other result restores
+        	// OK keeps the edits only if goodParameters passes. Any other result restores
         	// the snapshot.
-        	if (optionsDialog.getResult() == 0) {
+        	if (optionsDialog.getResult() == OptionsDialog.OK) {
         	  if (!optionsPanel.goodParameters()) // restore old parameters before changes 
         	    optionsPanel.setValues(currentOptionsValues);
         	  else currentOptionsValues = optionsPanel.getValues();  

@@ -23,8 +23,7 @@ public class MessagePanel extends RectBorderedPanel{
          label.setForeground(Color.black);
          label.setBackground(Color.lightGray);
          gbl.setConstraints(label, gbc);
-         // 0 is the value of REMAINDER, so every label still takes its own row.
-         gbc.gridwidth = 0;
+         gbc.gridwidth = GridBagConstraints.REMAINDER;
          gbc.insets = new Insets(5, 10, 5, 10);
          add(label);
       }
