@@ -479,7 +479,7 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         listOfFiles = new Vector();
         while (st.hasMoreTokens()) {
           fi = new File(st.nextToken());
-          if (fi.exists()) listOfFiles.addElement((String)fi.toString());
+          if (fi.exists()) listOfFiles.addElement(fi.toString());
         }
         listOfFiles.trimToSize();
       } 
@@ -1365,7 +1365,7 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         }
         filesPanel.setProgressBarValue(gf.getLoad());
         writeStatus("File " + gf.getFileName() + " loaded at " + gf.getLoad() + "%");
-        sessionFilesSize += (long)gf.getReadBytes();
+        sessionFilesSize += gf.getReadBytes();
         filesPanel.writeLoad("" + (sessionFilesSize / 1024L) + " Kb");
       }
       return true;

@@ -35,9 +35,9 @@ public class BorderedPanel extends Panel implements Border
 		FontMetrics fm=this.getFontMetrics(font);
 		int width=d.width;
 		int height=d.height;
-		int y_offset=(int)(((double)fm.getHeight())/2.0);
-		int y_text=y_offset+(int)(((double)fm.getAscent())/2.0);
-		int x_text=(int)((double)width*0.1);
+		int y_offset=(int)(fm.getHeight()/2.0);
+		int y_text=y_offset+(int)(fm.getAscent()/2.0);
+		int x_text=(int)(width*0.1);
 		int text_width=(title!=null) ? fm.stringWidth(title) : 0;
 		
 		// Draw border

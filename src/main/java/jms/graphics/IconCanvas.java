@@ -133,7 +133,7 @@ public class IconCanvas extends Canvas implements MouseListener{
             currentIcon = inactiveIcon;
             break;
          case  (PASSIVE):
-            currentIcon = (Image) passiveIcon;
+            currentIcon = passiveIcon;
             break;
          default:
             currentIcon = passiveIcon;
