@@ -87,7 +87,7 @@ public class DownloadExpert extends Frame {
 		try {
 			// The splash stays up 5 s while the panel is built behind it; an interrupt only cuts
 			// the wait short.
-			Thread.currentThread().sleep(5000);
+			Thread.sleep(5000);
 		} catch (InterruptedException ie) {
 		}
 		win.dispose();
