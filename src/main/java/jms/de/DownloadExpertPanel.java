@@ -10,7 +10,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Insets;
-import java.awt.MediaTracker;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
@@ -1037,7 +1036,6 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         requestParameters.response = urls; 
       }
       else {  // getting linked files
-        URL url = null;
         DataInputStream dis = null;
         try {
           writeStatus("Trying to connect to server...");
@@ -1264,8 +1262,6 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         return;
       }
       
-      Date stop_date  = new Date();
-      int rate = 0;
       if (gf.fileSaved()) { 
         filesPanel.setProgressBarValue(gf.getLoad());
         writeStatus("File : " + gf.getFileName() + " loaded at " + gf.getLoad() + "% (" + gf.getSizeLabel() + ")");
@@ -1273,8 +1269,6 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
         filesPanel.writeRate("" + numberOfLoadedFiles + "/" + totalNumberOfFiles);
         
         filesPanel.writeLoad("" + (sessionFilesSize / 1024L) + " Kb");
-        MediaTracker tracker = null;
-        
         Image img = null;
         
         long mem1 = -1;

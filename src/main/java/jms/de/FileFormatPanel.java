@@ -141,7 +141,6 @@ class FileFormatPanel extends BorderedPanel {
 		gbc.insets = new Insets(1, 1, 1, 3);
 		Checkbox c = null;
 		int count = 1;
-		int row = 1;
 		Enumeration e = listOfFileExt.elements();
 		while (e.hasMoreElements()) {
 			// The 5th, 10th and 15th boxes end their rows; "other" and its field then open a

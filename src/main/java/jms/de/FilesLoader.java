@@ -61,8 +61,6 @@ public class FilesLoader extends Thread {
 	public void run() {
 
 		// declare stuff
-		GenericThumbnail g_thumbnail = null;
-		ImageThumbnail thumbnail = null;
 		Image img = null;
 		String full_file_name = null;
 		File file_on_disk = null;

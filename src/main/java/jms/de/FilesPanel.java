@@ -2,7 +2,6 @@ package jms.de;
 
 import java.awt.Adjustable;
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -180,11 +179,6 @@ class FilesPanel extends BorderedPanel implements ThumbnailListener {
 	/** Remove all thumbnails */
 	public synchronized void removeAllFiles() {
 		thumbnailsPanel.clear(true);
-		Component[] thumbnails = thumbnailsPanel.getComponents();
-		Component c = null;
-		for (int i = 0; i < thumbnails.length; i++)
-			c = (GenericThumbnail) thumbnails[i];
-
 		doLayout();
 		validate();
 		repaint();

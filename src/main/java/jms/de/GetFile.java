@@ -123,8 +123,6 @@ public class GetFile extends Thread
 		URL url = null;
 		URLConnection url_connection = null;
 		DataInputStream dis = null;
-		FileOutputStream fos = null;
-		int b = -1;
 		byte byte_array[] = null;
 		fileSize = 0;
 		setPriority(Thread.MIN_PRIORITY + 1);

@@ -173,9 +173,8 @@ class OptionsPanel extends Panel
 	public boolean goodParameters()	{
 		int n = -1;
 		String s = null;
-		MessageBox mb = null;
 		if(((n=getThreadNumber())<5) || (n>25)) {
-			mb = new MessageBox("Bad connections number!|The number must be between 5 and 25.");
+			new MessageBox("Bad connections number!|The number must be between 5 and 25.");
 			return false;
 		}
 		s=getDirectory();
@@ -183,30 +182,30 @@ class OptionsPanel extends Panel
 		if(!s.trim().equals("")) {
 			File f = new File(s);
 			if(!f.isDirectory()) {
-				mb = new MessageBox("Bad output directory!|Please verify the path and the name.");
+				new MessageBox("Bad output directory!|Please verify the path and the name.");
 				return false;
 			}
 		}
 		if((n=getMaxStoringSize())==-1) {
-			mb = new MessageBox("Bad number for Maximum amout of saved files!|Please verify it.|The number is in MegaBytes (Mb).");
+			new MessageBox("Bad number for Maximum amout of saved files!|Please verify it.|The number is in MegaBytes (Mb).");
 			return false;
 		}
 		if((n=(getNumberOfDigits()))==-1){
-			mb = new MessageBox("Bad number of digits!|Please verify it.|It must be a positive number.");
+			new MessageBox("Bad number of digits!|Please verify it.|It must be a positive number.");
 			return false;
 		}
 		int start = getStartIndex();
 		if(start==-1) {
-			mb = new MessageBox("Bad start index!|Please verify it.|It must be a positive number.");
+			new MessageBox("Bad start index!|Please verify it.|It must be a positive number.");
 			return false;
 		}
 		int stop = getStopIndex();
 		if(stop==-1) {
-			mb = new MessageBox("Bad stop index!|Please verify it.|It must be a positive number.");
+			new MessageBox("Bad stop index!|Please verify it.|It must be a positive number.");
 			return false;
 		}
 		if(start > stop) {
-			mb = new MessageBox("Incorrect entry!|Please verify that stop index is greater than start index.");
+			new MessageBox("Incorrect entry!|Please verify that stop index is greater than start index.");
 			return false;
 		}
 		return true;

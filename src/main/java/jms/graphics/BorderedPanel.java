@@ -36,8 +36,6 @@ public class BorderedPanel extends Panel implements Border
 		int width=d.width;
 		int height=d.height;
 		int y_offset=(int)(fm.getHeight()/2.0);
-		int y_text=y_offset+(int)(fm.getAscent()/2.0);
-		int x_text=(int)(width*0.1);
 		int text_width=(title!=null) ? fm.stringWidth(title) : 0;
 		
 		// Draw border
