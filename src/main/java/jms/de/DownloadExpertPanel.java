@@ -54,7 +54,7 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
 	 * product in long, because it exceeds the int maximum.
 	 */
 	private static long DEMO_VERSION_DURATION = 60L * 60L * 24L * 30L * 1000L;  
-	private static int MAX_THREAD_NUMBER = 5;
+	private static int DEFAULT_THREAD_NUMBER = 5;
 	
 	private static final String CONFIG_FILE       = new String("de.cfg");   
 	private static final String COPY_ID_FILE      = new String("CopyId.txt");   
@@ -396,7 +396,7 @@ public class DownloadExpertPanel extends Panel implements GetFileObserver, Runna
       String stop = "10";
       String files = "";
       String filter = "";
-      String threads_number = Integer.toString(MAX_THREAD_NUMBER);
+      String threads_number = Integer.toString(DEFAULT_THREAD_NUMBER);
       String link_state = "on";
       String load_embed_images = "on";
       File f = new File("");
