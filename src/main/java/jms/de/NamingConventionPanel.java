@@ -165,15 +165,15 @@ class NamingConventionPanel extends BorderedPanel {
 	 * fields were already set. The two state strings must not be null. Any value but "on", after
 	 * trim and lowercase, selects naming mode or clears the box.
 	 */
-	public void setValues(String p, String s, String dn, 
+	public void setValues(String prefix, String suffix, String digits_number, 
 	String start, String stop, String from_links_state, String load_embed_images) {
 		fromField.setText(start);
 		toField.setText(stop);
 		from = Integer.parseInt(start);
 		to = Integer.parseInt(stop);
-		digitField.setText(dn);
-		prefixField.setText(p);
-		suffixField.setText(s);
+		digitField.setText(digits_number);
+		prefixField.setText(prefix);
+		suffixField.setText(suffix);
 		String state = from_links_state.trim().toLowerCase();
 		if(state.equals("on")) {
 			fromLinksCheckbox.setState(true);

@@ -135,17 +135,17 @@ class OptionsPanel extends Panel
 			(String) properties.get("maxStoringSize"));
 	}
 	
-	public void setValues(String t, String o, String p, String s, String dn,
-	String start, String stop, String link_state, String load_embed_images, String viewer, String reload, String ss) {
-		threadsNumberField.setText(t);
-		outputDirField.setText(o);
-		maxStoringSizeField.setText(ss);
+	public void setValues(String threads_number, String output_path, String prefix, String suffix, String digits_number,
+	String start, String stop, String link_state, String load_embed_images, String viewer, String reload, String storing_size) {
+		threadsNumberField.setText(threads_number);
+		outputDirField.setText(output_path);
+		maxStoringSizeField.setText(storing_size);
 		// Exact, case-sensitive "on" match, unlike the naming panel, which trims and lowercases.
 		if(viewer.equals("on"))viewerActiveCheckbox.setState(true);
 		else viewerActiveCheckbox.setState(false);
 		if(reload.equals("on")) reloadLastSessionCheckbox.setState(true);
 		else reloadLastSessionCheckbox.setState(false);
-		namingPanel.setValues(p,s,dn,start,stop,link_state,load_embed_images);
+		namingPanel.setValues(prefix,suffix,digits_number,start,stop,link_state,load_embed_images);
 	}
 		
 	public Hashtable getValues() {
